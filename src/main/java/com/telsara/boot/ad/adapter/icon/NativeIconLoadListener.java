@@ -1,0 +1,7 @@
+package com.telsara.boot.ad.adapter.icon;
+
+public interface NativeIconLoadListener {
+    void onAdReady();
+
+    void onAdFailed();
+}
