@@ -153,7 +153,7 @@ public class NativeIconAdapterTest {
         Activity activity = loadAndShow("icon_blue", 1, 1f);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("ready", "show", "show"), events);
-        assertTrue(reports().contains("exposed adId=icon_blue adFrom=home"));
+        assertEquals(2, reports().stream().filter("exposed adId=icon_blue adFrom=home"::equals).count());
         ((View) find(activity, R.id.im_ad_des_photo).getParent()).performClick();
         ((View) find(activity, R.id.iv_speed).getParent()).performClick();
         find(activity, R.id.im_native_close).performClick();

@@ -4,11 +4,11 @@ public class CommUtils {
     private static final long CLICK_INTERVAL = 500;
     private static long lastClickTime;
 
-    /** True when this call comes again within CLICK_INTERVAL ms of the previous one. */
+    /** False when this call comes again within CLICK_INTERVAL ms of the previous one. */
     public static synchronized boolean isClickValid() {
         long now = System.currentTimeMillis();
-        boolean repeat = now - lastClickTime < CLICK_INTERVAL;
+        boolean valid = now - lastClickTime >= CLICK_INTERVAL;
         lastClickTime = now;
-        return repeat;
+        return valid;
     }
 }

@@ -130,7 +130,7 @@ public class NativeIconAdapter {
         }
 
         if (imClose != null) {
-            if (!CommUtils.isClickValid()) {
+            if (CommUtils.isClickValid()) {
                 imClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -188,7 +188,6 @@ public class NativeIconAdapter {
                 }
             });
         }
-        AdEventReportUtils.adExposedNativeAd(adId,adFrom);
     }
 
     private void initTipsView(Activity mainActivity) {
