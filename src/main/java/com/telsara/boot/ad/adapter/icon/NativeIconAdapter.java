@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.event.report.AdEventReportUtils;
@@ -27,7 +26,7 @@ import org.trade.saturn.stark.nativead.api.NVNativeImageView;
 
 public class NativeIconAdapter {
     private static final String TAG = "NativeIconAdapter";
-    private com.miui.zeus.mimo.sdk.NativeAd mNativeAd;
+    private NativeAd mNativeAd;
     private NativeAdData mNativeAdData;
     private View mAdContentView;
     private NVNativeImageView imPhoto;
@@ -55,8 +54,8 @@ public class NativeIconAdapter {
         TaskManager.getInstance().run(new Worker() {
             @Override
             public void work() {
-                mNativeAd = new com.miui.zeus.mimo.sdk.NativeAd();
-                mNativeAd.load(adId,new com.miui.zeus.mimo.sdk.NativeAd.NativeAdLoadListener() {
+                mNativeAd = new NativeAd();
+                mNativeAd.load(adId,new NativeAd.NativeAdLoadListener() {
                     @Override
                     public void onAdLoadSuccess(NativeAdData nativeAdData) {
                         LogUtils.e(TAG, "onAdLoadSuccess");
@@ -147,7 +146,7 @@ public class NativeIconAdapter {
         if(mNativeAd!=null){
             // Both the tips container and the ad content view are registered with matching
             // listeners, so a click or show on either reports the same events.
-            mNativeAd.registerAdView(moreContainer, new com.miui.zeus.mimo.sdk.NativeAd.NativeAdInteractionListener() {
+            mNativeAd.registerAdView(moreContainer, new NativeAd.NativeAdInteractionListener() {
                 @Override
                 public void onAdClick() {
                     LogUtils.e(TAG,"onAdClick");
@@ -167,7 +166,7 @@ public class NativeIconAdapter {
                     AdEventReportUtils.adExposedNativeAd(adId,adFrom);
                 }
             });
-            mNativeAd.registerAdView(mAdContentView, new com.miui.zeus.mimo.sdk.NativeAd.NativeAdInteractionListener() {
+            mNativeAd.registerAdView(mAdContentView, new NativeAd.NativeAdInteractionListener() {
                 @Override
                 public void onAdClick() {
                     LogUtils.e(TAG,"onAdClick");
@@ -195,10 +194,10 @@ public class NativeIconAdapter {
         if (moreContainer == null) {
             // Inflated with a null root, so the layout params set in setTipsView are the only ones
             // used.
-            moreContainer = (LinearLayout) LayoutInflater.from(mainActivity).inflate(R.layout.aap_native_tv_tips, null);
+            moreContainer = LayoutInflater.from(mainActivity).inflate(R.layout.aap_native_tv_tips, null);
         }
-        tv_more_welfare = (TextView) moreContainer.findViewById(R.id.tv_more_welfare);
-        iv_speed = (ImageView) moreContainer.findViewById(R.id.iv_speed);
+        tv_more_welfare = moreContainer.findViewById(R.id.tv_more_welfare);
+        iv_speed = moreContainer.findViewById(R.id.iv_speed);
 
 
     }
