@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 public class DensityTool {
-    public static int getScresHeight(Activity activity) {
+    public static int getScreenHeight(Activity activity) {
         return activity.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static int getScressWidth(Activity activity) {
+    public static int getScreenWidth(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
 

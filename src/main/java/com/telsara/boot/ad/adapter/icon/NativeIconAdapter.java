@@ -212,8 +212,8 @@ public class NativeIconAdapter {
         // The cast assumes the window's decor view is a FrameLayout; both views are added straight
         // to it, above the activity content.
         FrameLayout decorview = (FrameLayout) mainActivity.getWindow().getDecorView();
-        int scresHeight = DensityTool.getScresHeight(mainActivity);
-        int scwidth = DensityTool.getScressWidth(mainActivity);
+        int screenHeight = DensityTool.getScreenHeight(mainActivity);
+        int screenWidth = DensityTool.getScreenWidth(mainActivity);
         if (mAdContentView == null) {
             initView(mainActivity);
         }
@@ -229,27 +229,27 @@ public class NativeIconAdapter {
         // 162x384 box at left 216, top 384; style 4 gives a 288x288 square.
         switch (show_style) {
             case 1:
-                FrameLayout.LayoutParams flpCamsLeft = new FrameLayout.LayoutParams((int)(scwidth*0.15f),(int)(scresHeight*0.2f));
+                FrameLayout.LayoutParams flpCamsLeft = new FrameLayout.LayoutParams((int)(screenWidth*0.15f),(int)(screenHeight*0.2f));
                 flpCamsLeft.gravity = Gravity.TOP|Gravity.LEFT;
-                flpCamsLeft.setMargins((int)(scwidth*0.2f),(int)(scresHeight*0.2f),0,0);
+                flpCamsLeft.setMargins((int)(screenWidth*0.2f),(int)(screenHeight*0.2f),0,0);
                 decorview.addView(mAdContentView,flpCamsLeft);
                 break;
             case 2:
-                FrameLayout.LayoutParams flpCamsRight = new FrameLayout.LayoutParams((int)(scwidth*0.15f),(int)(scresHeight*0.2f));
+                FrameLayout.LayoutParams flpCamsRight = new FrameLayout.LayoutParams((int)(screenWidth*0.15f),(int)(screenHeight*0.2f));
                 flpCamsRight.gravity = Gravity.TOP|Gravity.RIGHT;
-                flpCamsRight.setMargins((int)(scwidth*0.1f),(int)(scresHeight*0.1f),0,0);
+                flpCamsRight.setMargins((int)(screenWidth*0.1f),(int)(screenHeight*0.1f),0,0);
                 decorview.addView(mAdContentView,flpCamsRight);
                 break;
             case 3:
-                FrameLayout.LayoutParams flpCamsTop = new FrameLayout.LayoutParams((int)(scwidth*0.2f),(int)(scresHeight*0.15f));
+                FrameLayout.LayoutParams flpCamsTop = new FrameLayout.LayoutParams((int)(screenWidth*0.2f),(int)(screenHeight*0.15f));
                 flpCamsTop.gravity = Gravity.TOP|Gravity.LEFT;
-                flpCamsTop.setMargins((int)(scresHeight*0.1f),(int)(scresHeight*0.1f),0,0);
+                flpCamsTop.setMargins((int)(screenHeight*0.1f),(int)(screenHeight*0.1f),0,0);
                 decorview.addView(mAdContentView,flpCamsTop);
                 break;
             case 4:
-                FrameLayout.LayoutParams flpCamsCenter = new FrameLayout.LayoutParams((int)(scresHeight*0.15f),(int)(scresHeight*0.15f));
+                FrameLayout.LayoutParams flpCamsCenter = new FrameLayout.LayoutParams((int)(screenHeight*0.15f),(int)(screenHeight*0.15f));
                 flpCamsCenter.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
-                flpCamsCenter.setMargins((int)(scresHeight*0.1f),0,0,0);
+                flpCamsCenter.setMargins((int)(screenHeight*0.1f),0,0,0);
                 decorview.addView(mAdContentView,flpCamsCenter);
                 break;
 
