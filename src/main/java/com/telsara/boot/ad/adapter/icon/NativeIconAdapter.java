@@ -69,9 +69,9 @@ public class NativeIconAdapter {
                     }
 
                     @Override
-                    public void onAdLoadFailed(int i, String msg) {
+                    public void onAdLoadFailed(int code, String msg) {
                         // load failed, will not show ad
-                        LogUtils.e(TAG, "onAdLoadFailed====" + i + msg);
+                        LogUtils.e(TAG, "onAdLoadFailed====" + code + msg);
                         if(loadListener!=null){
                             loadListener.onAdFailed();
                         }
