@@ -304,7 +304,7 @@ public class NativeIconAdapter {
                 iv_speed.setBackgroundResource(R.drawable.aap_ad_details_icon);
                 flp = new FrameLayout.LayoutParams(DensityTool.dp2px(mainActivity, 66f), DensityTool.dp2px(mainActivity, 26f));
                 flp.gravity = align;
-                flp.setMargins(0, DensityTool.dp2px(mainActivity, 80f), DensityTool.dp2px(mainActivity, 200f), 0);
+                flp.setMargins(0, top, DensityTool.dp2px(mainActivity, 200f), 0);
                 decorview.addView(moreContainer, flp);
 
             }
